@@ -27,9 +27,9 @@ class ShakeAnimator(
     rotate.fillAfter = false
 
     val translate = TranslateAnimation(
-      -Animation.RELATIVE_TO_SELF, 0.02f,
+      Animation.RELATIVE_TO_SELF, -0.02f,
       Animation.RELATIVE_TO_SELF, 0.02f,
-      -Animation.RELATIVE_TO_SELF, 0.02f,
+      Animation.RELATIVE_TO_SELF, -0.02f,
       Animation.RELATIVE_TO_SELF, 0.02f
     );
     translate.duration = (rd2 * 30).toInt() + 70L

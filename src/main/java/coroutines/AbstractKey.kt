@@ -4,7 +4,7 @@ package coroutines
  * A context key that may be derived from a base key.
  * Matching elements are obtained through [safeCast].
  */
-internal abstract class AbstractKey<B : Context.Element, out E : B>(
+internal abstract class AbstractKey<B : Context.Element, E : B>(
     baseKey: Context.Key<B>,
     private val safeCast: (element: Context.Element) -> E?
 ) : Context.Key<E> {

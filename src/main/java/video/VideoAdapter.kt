@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.databinding.VideoItemBinding
 import com.bumptech.glide.RequestManager
-import entities.Video
+import model.Video
 
 class VideoAdapter(
         private val inflater: LayoutInflater,

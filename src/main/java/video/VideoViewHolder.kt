@@ -3,7 +3,7 @@ package video
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoItemBinding
 import com.bumptech.glide.RequestManager
-import entities.Video
+import model.Video
 
 class VideoViewHolder(
     private val binding: VideoItemBinding,

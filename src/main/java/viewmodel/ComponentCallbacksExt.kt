@@ -2,11 +2,11 @@ package viewmodel
 
 import android.content.ComponentCallbacks
 import androidx.lifecycle.ViewModel
-import factory.createViewModel
-import owner.ViewModelOwner
-import parameter.Parameters
-import qualifier.Qualifier
-import scope.getScope
+import app.viewmodel.ext.createViewModel
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 // 获取ViewModel对象
@@ -14,6 +14,6 @@ fun <T : ViewModel> ComponentCallbacks.viewModel(
     qualifier: Qualifier?,
     clazz: KClass<T>,
     owner: () -> ViewModelOwner,
-    parameters: (() -> Parameters)?
+    parameters: (() -> ParametersHolder)?
 ) =
-    getScope().createViewModel(qualifier, owner, clazz, parameters = parameters)
+    getKoinScope().createViewModel(qualifier, owner, clazz, parameters = parameters)

@@ -89,9 +89,21 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
 
   public abstract void setLoading(boolean loading);
 
+  public boolean getLoading() {
+    return this.loading;
+  }
+
   public abstract void setRefreshing(boolean refreshing);
 
+  public boolean getRefreshing() {
+    return this.refreshing;
+  }
+
   public abstract void setSelected(boolean selected);
+
+  public boolean getSelected() {
+    return this.selected;
+  }
 
   public abstract void setEmpty(boolean empty);
 
@@ -104,7 +116,19 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
 
   public abstract void setSearching(boolean searching);
 
+  public boolean getSearching() {
+    return this.searching;
+  }
+
   public abstract void setHidden(boolean hidden);
 
+  public boolean getHidden() {
+    return this.hidden;
+  }
+
   public abstract void setEnabled(boolean enabled);
+
+  public boolean getEnabled() {
+    return this.enabled;
+  }
 }

@@ -61,7 +61,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         setRootTag(root);
         // Replaces the all-ones initial value with just the full-rebind bit, so the first pass
         // updates every view.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -75,7 +75,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x80L;
         }
@@ -149,6 +150,41 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         }
         notifyPropertyChanged(5);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setLoading((Boolean) variable);
+        }
+        else if (9 == variableId) {
+            setRefreshing((Boolean) variable);
+        }
+        else if (3 == variableId) {
+            setSelected((Boolean) variable);
+        }
+        else if (6 == variableId) {
+            setEmpty((Boolean) variable);
+        }
+        else if (2 == variableId) {
+            setSearching((Boolean) variable);
+        }
+        else if (1 == variableId) {
+            setHidden((Boolean) variable);
+        }
+        else if (5 == variableId) {
+            setEnabled((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
@@ -464,7 +500,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
     }
 
     /**
-     * All ones until the constructor's markAllDirty narrows it to 0x80.
+     * All ones until the constructor's invalidateAll narrows it to 0x80.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
 }

@@ -37,7 +37,7 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -50,12 +50,24 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only bit; it marks a pass as pending.
             dirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

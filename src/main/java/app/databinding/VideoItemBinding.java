@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.quadelix.kpopyoutube.R;
 
 import model.Video;
@@ -48,7 +48,7 @@ public abstract class VideoItemBinding extends ViewDataBinding {
 
   protected Video video;
 
-  protected k_2 requestManager;
+  protected RequestManager requestManager;
 
   /**
    * Defaults to 0 until setPosition is called.
@@ -71,7 +71,7 @@ public abstract class VideoItemBinding extends ViewDataBinding {
 
   public abstract void setVideo(@Nullable Video video);
 
-  public abstract void setRequestManager(@Nullable k_2 requestManager);
+  public abstract void setRequestManager(@Nullable RequestManager requestManager);
 
   public abstract void setPosition(int position);
 

@@ -10,10 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.ui.DisplayHelper;
 import app.ui.ViewExtKt;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.quadelix.kpopyoutube.R;
 
 import model.Video;
@@ -52,7 +53,7 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
         this.titleText.setTag(null);
         this.publishedText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -65,7 +66,8 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Full-rebind bit 0x8. The setters use position 0x1, video 0x2 and requestManager 0x4.
             dirtyFlags = 0x8L;
@@ -84,7 +86,7 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
     }
 
     @Override
-    public void setRequestManager(@Nullable k_2 RequestManager) {
+    public void setRequestManager(@Nullable RequestManager RequestManager) {
         this.requestManager = RequestManager;
         synchronized(this) {
             dirtyFlags |= 0x4L;
@@ -104,6 +106,29 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (10 == variableId) {
+            setVideo((model.Video) variable);
+        }
+        else if (4 == variableId) {
+            setRequestManager((RequestManager) variable);
+        }
+        else if (7 == variableId) {
+            setPosition((Integer) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
@@ -112,7 +137,7 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
         }
         int Position = this.position;
         Video model = this.video;
-        k_2 RequestManager = this.requestManager;
+        RequestManager RequestManager = this.requestManager;
         // Position is formatted only when it or the full bit changed, e.g. 3 becomes "3".
         String positionString = (dirtyFlags & 0x9L) != 0L ? Integer.toString(Position) : null;
         long videoFlags;
@@ -124,7 +149,7 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
         if ((dirtyFlags & 0xeL) != 0L && (videoFlags = dirtyFlags & 0xaL) != 0L) {
             if (model != null) {
                 viewCount = model.getViewCount();
-                publishedAt = model.getPublishedAt();
+                publishedAt = model.getDate();
             } else {
                 viewCount = 0L;
                 publishedAt = 0L;
@@ -146,12 +171,12 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
         }
         boolean starred;
         String durationString;
-        // isStarred is read only on the video-present branch.
+        // getFavourite is read only on the video-present branch.
         if ((0xa00L & dirtyFlags) != 0L) {
             long starredFlags = dirtyFlags & 0x200L;
             if (starredFlags != 0L) {
                 if (model != null) {
-                    starred = model.isStarred();
+                    starred = model.getFavourite();
                 } else {
                     starred = false;
                 }
@@ -170,20 +195,14 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
             durationString = null;
             starred = false;
         }
-        String viewCountString = (dirtyFlags & 0x20L) != 0L ? DisplayHelper.formatViewCount(viewCount) : null;
         long modelFlags = dirtyFlags & 0xaL;
         if (modelFlags != 0L) {
-            // A null video blanks the view count and duration instead of leaving the previous
-            // item's text.
-            if (!modelNotNull) {
-                viewCountString = "";
-            }
+            // A null video blanks the duration instead of leaving the previous item's text.
             if (!modelNotNull) {
                 durationString = "";
             }
         } else {
             durationString = null;
-            viewCountString = null;
         }
         String title;
         String starredTitle;
@@ -211,15 +230,15 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
         // the title is not written.
         String titleString = modelFlags != 0L ? !modelNotNull ? "" : starredTitle : null;
         if (modelFlags != 0L) {
-            l0.a_2.b(this.viewCountText, viewCountString);
-            l0.a_2.b(this.durationText, durationString);
+            ViewExtKt.setViewsText(this.viewCountText, viewCount);
+            TextViewBindingAdapter.setText(this.durationText, durationString);
             // These receive 0 for a null video.
-            ViewExtKt.bindViewCount(this.thumbnail, viewCount);
-            l0.a_2.b(this.titleText, titleString);
-            ViewExtKt.bindPublishedAt(this.publishedText, publishedAt);
+            ViewExtKt.setVisibleIfRecent(this.thumbnail, publishedAt);
+            TextViewBindingAdapter.setText(this.titleText, titleString);
+            TextViewBindingAdapter.setText(this.publishedText, DisplayHelper.formatDate(publishedAt));
         }
         if ((0x9L & dirtyFlags) != 0L) {
-            l0.a_2.b(this.positionText, positionString);
+            TextViewBindingAdapter.setText(this.positionText, positionString);
         }
         if ((dirtyFlags & 0xeL) != 0L) {
             // Reloaded when the video, the request object or the full bit changed; the model
@@ -229,7 +248,7 @@ public class VideoItemBindingImpl extends VideoItemBinding  {
     }
 
     /**
-     * All ones until markAllDirty in the constructor narrows it to 0x8.
+     * All ones until invalidateAll in the constructor narrows it to 0x8.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
 }

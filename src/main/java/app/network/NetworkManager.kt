@@ -86,7 +86,7 @@ class NetworkManager {
 
     private fun isCached(videos: List<Video>, id: String): Boolean {
         // Unknown ids count as not cached; the first video with a matching id decides.
-        return videos.firstOrNull { it.id == id }?.isCached ?: false
+        return videos.firstOrNull { it.id == id }?.favourite ?: false
     }
 
     @Throws(IOException::class)
@@ -171,7 +171,7 @@ class NetworkManager {
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            val updatedTimestampNode = dataSnapshot.d()
+            val updatedTimestampNode = dataSnapshot.value
             if (updatedTimestampNode != null) {
                 // The database returns whole numbers as Long, which this cast relies on.
                 callback.onTimestamp(dataSnapshot.value as Long)

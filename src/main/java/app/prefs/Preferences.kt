@@ -1,43 +1,43 @@
 package app.prefs
 
 import com.quadelix.kpopyoutube.app.App
-import y0.b_2
+import androidx.preference.PreferenceManager
 import java.util.Calendar
 
 /**
- * All reads and writes go through b_2.a(App.appContext). Writes use apply, so they return before
- * the value reaches disk.
+ * All reads and writes go through PreferenceManager.getDefaultSharedPreferences(App.appContext).
+ * Writes use apply, so they return before the value reaches disk.
  */
 object Preferences {
 
   private fun getBooleanPref(key: String, def: Boolean): Boolean {
-    return b_2.a(App.appContext).getBoolean(key, def)
+    return PreferenceManager.getDefaultSharedPreferences(App.appContext).getBoolean(key, def)
   }
 
   private fun getIntPref(key: String, def: Int): Int {
-    return b_2.a(App.appContext).getInt(key, def)
+    return PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt(key, def)
   }
 
   private fun getLongPref(key: String, def: Long): Long {
-    return b_2.a(App.appContext).getLong(key, def)
+    return PreferenceManager.getDefaultSharedPreferences(App.appContext).getLong(key, def)
   }
 
   private fun putBooleanPref(key: String, value: Boolean) {
-    b_2.a(App.appContext)
+    PreferenceManager.getDefaultSharedPreferences(App.appContext)
         .edit()
         .putBoolean(key, value)
         .apply()
   }
 
   private fun putIntPref(key: String, value: Int) {
-    b_2.a(App.appContext)
+    PreferenceManager.getDefaultSharedPreferences(App.appContext)
         .edit()
         .putInt(key, value)
         .apply()
   }
 
   private fun putLongPref(key: String, value: Long) {
-    b_2.a(App.appContext)
+    PreferenceManager.getDefaultSharedPreferences(App.appContext)
         .edit()
         .putLong(key, value)
         .apply()

@@ -11,7 +11,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.c0_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.children
 import com.quadelix.kpopyoutube.app.App
 import java.text.DateFormat
 import java.util.Date
@@ -62,10 +64,10 @@ object DisplayHelper {
   }
 
   fun drawableToBitmap(drawableResId: Int): Bitmap? {
-    // Returns null when f.a_2.b gives no drawable.
-    val drawable = f.a_2.b(App.appContext, drawableResId) ?: return null
+    // Returns null when AppCompatResources.getDrawable gives no drawable.
+    val drawable = AppCompatResources.getDrawable(App.appContext, drawableResId) ?: return null
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-      z.a_2.r(drawable)
+      DrawableCompat.wrap(drawable)
           .mutate()
     }
     // The bitmap takes the drawable's intrinsic size. A size of 0 or -1 makes createBitmap throw.
@@ -90,8 +92,8 @@ object DisplayHelper {
   }
 
   fun enableMarqueeForToolbar(toolbar: Toolbar) {
-    // Every TextView returned by c0_2.a(toolbar) gets the marquee.
-    for (view in c0_2.a(toolbar)) {
+    // Every TextView among the toolbar's children gets the marquee.
+    for (view in toolbar.children) {
       if (view is TextView) {
         enableMarquee(view)
       }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package app.ui
 
 import android.view.View
@@ -5,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.k_2
+import com.bumptech.glide.RequestManager
 import com.quadelix.kpopyoutube.R
-import app.model.Video
+import model.Video
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -36,17 +38,17 @@ fun TextView.setViewsText(views: Long?) {
       }
 }
 
-fun ImageView.loadThumbnail(glide: k_2?, video: Video?) {
+fun ImageView.loadThumbnail(glide: RequestManager?, video: Video?) {
   // Nothing is loaded when either glide or the video is null.
   if (glide == null) return
   if (video == null) return
   // Type 0 gets the full-size thumbnail and every other type gets the medium one.
-  glide.p(
+  glide.load(
           if (video.type == 0)
               "https://i.ytimg.com/vi/" + video.id + "/maxresdefault.jpg"
           else "https://i.ytimg.com/vi/" + video.id + "/mqdefault.jpg"
       )
-      .o0(this)
+      .into(this)
 }
 
 fun ImageView.setVisibleIfRecent(publishedAt: Long?) {
@@ -64,7 +66,7 @@ fun ImageView.setVisibleIfRecent(publishedAt: Long?) {
  * the layout manager is not a GridLayoutManager.
  */
 fun RecyclerView.setSpanCount(isLandscapeOrProtrait: Boolean, showPopular: Boolean) {
-  (layoutManager as GridLayoutManager).b3(
+  (layoutManager as GridLayoutManager).setSpanCount(
       if (isLandscapeOrProtrait) {
         if (showPopular) {
           4

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.common.GoogleApiAvailability
 import com.quadelix.kpopyoutube.R
 
@@ -57,6 +57,11 @@ object YouTubeLauncher {
     return true
   }
 
+  /**
+   * Firebase Messaging runs on Google Play services, so this is the same check.
+   */
+  fun checkMessagingServices(activity: Activity): Boolean = checkPlayServices(activity)
+
   fun isYouTubeInstalled(context: Context): Boolean {
     // Any one of the three packages having a launch intent counts as installed. Only when all
     // three lack one is the dialog shown and false returned.
@@ -75,17 +80,17 @@ object YouTubeLauncher {
    * openPlayStore.
    */
   fun showYouTubeDialog(context: Context, update: Boolean = false) {
-    b_2.a_2(context)
+    AlertDialog.Builder(context)
         .apply {
-          l(if (update) R.string.youtube_app_need_update else R.string.youtube_app_not_found)
-          g(R.string.get_youtube_from_play)
-          e(R.drawable.ic_yt_icon)
-          j(if (update) R.string.update else R.string.download) { di: DialogInterface, i: Int ->
+          setTitle(if (update) R.string.youtube_app_need_update else R.string.youtube_app_not_found)
+          setMessage(R.string.get_youtube_from_play)
+          setIcon(R.drawable.ic_yt_icon)
+          setPositiveButton(if (update) R.string.update else R.string.download) { di: DialogInterface, i: Int ->
             openPlayStore(context, di, i)
           }
-          h(R.string.cancel, null)
-          a()
-          n()
+          setNegativeButton(R.string.cancel, null)
+          create()
+          show()
         }
   }
 }

@@ -2,17 +2,18 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import l8.b_2
+import org.koin.androidx.viewmodel.ViewModelParameter
+import org.koin.core.scope.Scope
 
 class ScopedViewModelFactory<T : ViewModel>(
-    private val scope: a9.a_2,
-    private val parameters: b_2<T>
+    private val scope: Scope,
+    private val parameters: ViewModelParameter<T>
 ) : ViewModelProvider.Factory {
   /**
-   * modelClass is ignored. The instance comes from scope.c, called with three values taken from
-   * parameters.
+   * modelClass is ignored. The instance comes from scope.get, called with the class, qualifier and
+   * parameters of parameters.
    */
   override fun <T : ViewModel> create(modelClass: Class<T>): T {
-    return scope.c(parameters.a(), parameters.c(), parameters.b()) as T
+    return scope.get(parameters.clazz, parameters.qualifier, parameters.parameters) as T
   }
 }

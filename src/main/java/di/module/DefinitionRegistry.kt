@@ -1,18 +1,21 @@
 package di.module
 
+import koin.scope.createInstanceKey
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.module.Module
 import kotlin.reflect.KClass
 
 object DefinitionRegistry {
     fun registerDefinition(
-        definition: Pair<w8.a_2, u8.c_2<*>>,
+        definition: Pair<Module, InstanceFactory<*>>,
         clazz: KClass<*>
-    ): Pair<w8.a_2, u8.c_2<*>> {
-        val beanDefinition = definition.second.c()
-        // Adds clazz to the collection returned by e() rather than replacing it.
-        beanDefinition.f(beanDefinition.e() + clazz)
+    ): Pair<Module, InstanceFactory<*>> {
+        val beanDefinition = definition.second.beanDefinition
+        // Adds clazz to the secondary types rather than replacing them.
+        beanDefinition.secondaryTypes = beanDefinition.secondaryTypes + clazz
 
-        val name = s8.b_2.a(clazz, beanDefinition.c(), beanDefinition.d())
-        definition.first.e(name, definition.second, true)
+        val name = createInstanceKey(clazz, beanDefinition.qualifier, beanDefinition.scopeQualifier)
+        definition.first.saveMapping(name, definition.second, true)
         return definition
     }
 }

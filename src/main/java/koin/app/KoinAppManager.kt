@@ -1,6 +1,6 @@
 package koin.app
 
-import errors.AppAlreadyStartedException
+import org.koin.core.error.KoinAppAlreadyStartedException
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
 
@@ -24,7 +24,7 @@ object KoinAppManager : KoinStarterContract {
     private fun startKoinApp(app: KoinApplication) {
         // Only one application may be started; a second start throws.
         if (koin != null) {
-            throw AppAlreadyStartedException("A Koin Application has already been started")
+            throw KoinAppAlreadyStartedException("A Koin Application has already been started")
         }
         koinApplication = app
         koin = app.koin

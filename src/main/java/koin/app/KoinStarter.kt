@@ -1,7 +1,7 @@
 package koin.app
 
 import org.koin.core.KoinApplication
-import platform.KoinPlatform
+import org.koin.mp.KoinPlatformTools
 
 /**
  * Start Koin Context with your [KoinApplication] configuration
@@ -10,4 +10,4 @@ import platform.KoinPlatform
  * @return KoinApplication instance
  */
 fun startKoin(appDeclaration: KoinApplication.() -> Unit): KoinApplication =
-    KoinPlatform.defaultContext().startKoin(appDeclaration)
+    KoinPlatformTools.defaultContext().startKoin(appDeclaration)

@@ -2,7 +2,7 @@ package koin.scope
 
 import kotlin.reflect.KClass
 import org.koin.core.qualifier.Qualifier
-import reflection.fullName
+import org.koin.ext.getFullName
 
 // Create key from clazz + qualifier
 fun createInstanceKey(
@@ -12,5 +12,5 @@ fun createInstanceKey(
 ): String {
     // A null qualifier leaves the middle segment empty.
     val qualifierName = qualifier?.value ?: ""
-    return "${fullName(clazz)}:$qualifierName:$scopeQualifier"
+    return "${clazz.getFullName()}:$qualifierName:$scopeQualifier"
 }

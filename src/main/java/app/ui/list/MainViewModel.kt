@@ -5,28 +5,28 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.Resource
-import app.data.VideoRepository
-import app.model.Video
+import data.Resource
+import repository.VideoRepository
+import model.Video
 import app.prefs.Preferences
-import app.util.SdkVersion
-import com.google.firebase.database.g_2
-import com.google.firebase.storage.n_2
+import network.SdkVersion
+import com.google.firebase.database.Query
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.storage.StreamDownloadTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import t4.d_2
 import java.util.Locale
 
 class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
-	private var videoListener: Pair<g_2, d_2>? = null
-	private var timestampListener: Pair<g_2, d_2>? = null
+	private var videoListener: Pair<Query, ValueEventListener>? = null
+	private var timestampListener: Pair<Query, ValueEventListener>? = null
 	private var searchJob: Job? = null
 	private var listJob: Job? = null
 	private var orderJob: Job? = null
 	private val allVideos = ArrayList<Video>()
-	private var legacyVideoTask: n_2? = null
+	private var legacyVideoTask: StreamDownloadTask? = null
 	var orderChanged = false
 	var loading = false
 
@@ -76,7 +76,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
 	private fun sortVideos(videos: List<Video>): List<Video> {
 		// List 0 is always ordered by view count, whatever the sort preference.
-		val comparator = if (Preferences.listId == 0 || Preferences.sortByMostPopular)
+		val comparator = if (Preferences.listId == 0 || Preferences.isSortByMostPopular)
 			ViewCountComparator()
 		else
 			PublishDateComparator()
@@ -118,7 +118,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			synchronized(allVideos) {
 				val result = allVideos.map { item ->
 					if (item.id == video.id) {
-						val updated = Video(item.id, item.title, item.date, item.viewCount, item.artist, item.thumbnailUrl, !item.favourite)
+						val updated = Video(item.id, item.title, item.date, item.viewCount, item.duration, item.type, !item.favourite)
 						gateway.saveFavourite(updated)
 						updated
 					} else item
@@ -135,9 +135,9 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 	override fun onCleared() {
 		super.onCleared()
 		// Detaches the listeners so that callbacks stop once the ViewModel is gone.
-		timestampListener?.let { it.first.f(it.second) }
-		videoListener?.let { it.first.f(it.second) }
-		legacyVideoTask?.u()
+		timestampListener?.let { it.first.removeEventListener(it.second) }
+		videoListener?.let { it.first.removeEventListener(it.second) }
+		legacyVideoTask?.cancel()
 	}
 
 	// Store / publish
@@ -193,7 +193,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			// matches every title.
 			val tokens = filter.split(" ")
 			val filtered = allVideos.filter { video ->
-				val title = video.title.toLowerCase(Locale.ENGLISH)
+				val title = video.title.lowercase(Locale.ENGLISH)
 				tokens.all { title.contains(it) }
 			}
 			Log.i("search", "$filter ${filtered.size} ${allVideos.size}")

@@ -3,29 +3,34 @@ package app.viewmodel.ext
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import l8.b_2
-import l8.c_2
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelParameter
+import org.koin.androidx.viewmodel.pickFactory
+import org.koin.androidx.viewmodel.resolveInstance
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
 import kotlin.reflect.KClass
 
 /**
- * The provider is built from the parameters' f() and a factory from c_2.a. c_2.b then returns the
- * instance through that provider.
+ * The provider is built from the parameters' view model store and a factory from pickFactory.
+ * resolveInstance then returns the instance through that provider.
  */
-fun <T : ViewModel> a9.a_2.resolveViewModel(viewModelParameters: b_2<T>): T {
-  val viewModelProvider = ViewModelProvider(viewModelParameters.f(), c_2.a(this, viewModelParameters))
-  return c_2.b(viewModelProvider, viewModelParameters)
+fun <T : ViewModel> Scope.resolveViewModel(viewModelParameters: ViewModelParameter<T>): T {
+  val viewModelProvider = ViewModelProvider(viewModelParameters.viewModelStore, pickFactory(viewModelParameters))
+  return viewModelProvider.resolveInstance(viewModelParameters)
 }
 
-inline fun <reified T : ViewModel> a9.a_2.createViewModel(
-  qualifier: y8.a_2? = null,
-  owner: () -> l8.a_2,
+inline fun <T : ViewModel> Scope.createViewModel(
+  qualifier: Qualifier? = null,
+  owner: () -> ViewModelOwner,
   clazz: KClass<T>,
   noinline extras: (() -> Bundle)? = null,
-  noinline parameters: (() -> x8.a_2)? = null
+  noinline parameters: (() -> ParametersHolder)? = null
 ): T {
-  // owner is called once. Both its b() and a() go into the parameters object.
+  // owner is called once. Both its store and its state registry go into the parameters object.
   val storeOwner = owner()
   return resolveViewModel(
-      b_2(clazz, qualifier, extras, parameters, storeOwner.b(), storeOwner.a())
+      ViewModelParameter(clazz, qualifier, extras, parameters, storeOwner.store, storeOwner.stateRegistry)
   )
 }

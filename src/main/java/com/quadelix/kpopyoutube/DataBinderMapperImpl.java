@@ -83,4 +83,49 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  /**
+   * The variable names by the ids that the bindings pass to notifyPropertyChanged.
+   */
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(11);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "hidden");
+      sKeys.put(2, "searching");
+      sKeys.put(3, "selected");
+      sKeys.put(4, "requestManager");
+      sKeys.put(5, "enabled");
+      sKeys.put(6, "empty");
+      sKeys.put(7, "position");
+      sKeys.put(8, "loading");
+      sKeys.put(9, "refreshing");
+      sKeys.put(10, "video");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final java.util.HashMap<String, Integer> sKeys = new java.util.HashMap<String, Integer>(3);
+
+    static {
+      sKeys.put("layout/activity_main_0", com.quadelix.kpopyoutube.R.layout.activity_main);
+      sKeys.put("layout/activity_player_0", com.quadelix.kpopyoutube.R.layout.activity_player);
+      sKeys.put("layout/layout_video_item_0", com.quadelix.kpopyoutube.R.layout.layout_video_item);
+    }
+  }
 }

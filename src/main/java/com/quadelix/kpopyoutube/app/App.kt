@@ -5,11 +5,20 @@ import android.os.Handler
 import android.os.Looper
 import com.quadelix.kpopyoutube.database.VideosDatabase
 import di.module.ModuleFactory
+import koin.app.startKoin
+import koin.scope.createInstanceKey
 import app.network.NetworkManager
 import repository.VideoRepository
 import app.ui.list.MainViewModel
+import androidx.multidex.MultiDexApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.registry.ScopeRegistry
 
-class App : x0.b_2() {
+class App : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
@@ -18,10 +27,10 @@ class App : x0.b_2() {
         instance = this
         handler = Handler(Looper.getMainLooper())
 
-        r8.a_2.a {
-            i8.a_2.a(this, this@App)
+        startKoin {
+            androidContext(this@App)
 
-            f(koin)
+            modules(this@App.koin)
         }
     }
 
@@ -33,61 +42,61 @@ class App : x0.b_2() {
         moduleDeclaration =
             {
                 // Definitions
-                val clientServiceDefinition = s8.a_2(
-                    z8.c_2.a(), NetworkManager::class, null,
-                    { NetworkManager() }, s8.d_2.Singleton, emptyList()
+                val clientServiceDefinition = BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier, NetworkManager::class, null,
+                    { NetworkManager() }, Kind.Singleton, emptyList()
                 )
-                val clientServiceKey = s8.b_2.a(clientServiceDefinition.b(), null, z8.c_2.a())
-                val clientServiceFactory = u8.d_2(clientServiceDefinition)
-                e(clientServiceKey, clientServiceFactory)
-                if (a()) {
-                    // Added to b() only when a() is true. The MainViewModel definition below is
+                val clientServiceKey = createInstanceKey(clientServiceDefinition.primaryType, null, ScopeRegistry.rootScopeQualifier)
+                val clientServiceFactory = SingleInstanceFactory(clientServiceDefinition)
+                saveMapping(clientServiceKey, clientServiceFactory)
+                if (createdAtStart) {
+                    // Added to eagerInstances only when createdAtStart is true. The MainViewModel definition below is
                     // never added.
-                    b().add(clientServiceFactory)
+                    eagerInstances.add(clientServiceFactory)
                 }
 
-                val databaseServiceDefinition = s8.a_2(
-                    z8.c_2.a(), VideosDatabase::class, null,
+                val databaseServiceDefinition = BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier, VideosDatabase::class, null,
                     {
                         VideosDatabase.create(
-                            i8.b_2.a(this)
+                            androidContext()
                         )
-                    }, s8.d_2.Singleton, emptyList()
+                    }, Kind.Singleton, emptyList()
                 )
-                val databaseServiceKey = s8.b_2.a(databaseServiceDefinition.b(), null, z8.c_2.a())
-                val databaseServiceFactory = u8.d_2(databaseServiceDefinition)
-                e(databaseServiceKey, databaseServiceFactory)
-                if (a()) {
-                    b().add(databaseServiceFactory)
+                val databaseServiceKey = createInstanceKey(databaseServiceDefinition.primaryType, null, ScopeRegistry.rootScopeQualifier)
+                val databaseServiceFactory = SingleInstanceFactory(databaseServiceDefinition)
+                saveMapping(databaseServiceKey, databaseServiceFactory)
+                if (createdAtStart) {
+                    eagerInstances.add(databaseServiceFactory)
                 }
 
-                val repositoryServiceDefinition = s8.a_2(
-                    z8.c_2.a(), VideoRepository::class, null,
+                val repositoryServiceDefinition = BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier, VideoRepository::class, null,
                     {
-                        // Gets VideosDatabase and NetworkManager through c(). Both are registered
+                        // Gets VideosDatabase and NetworkManager through get(). Both are registered
                         // above with a null qualifier.
-                        val database: VideosDatabase = c(VideosDatabase::class, null, null)
+                        val database: VideosDatabase = get(VideosDatabase::class, null, null)
                         VideoRepository(
                             database.getVideoDao(),
-                            c(NetworkManager::class, null, null)
+                            get(NetworkManager::class, null, null)
                         )
-                    }, s8.d_2.Singleton, emptyList()
+                    }, Kind.Singleton, emptyList()
                 )
-                val repositoryServiceKey = s8.b_2.a(repositoryServiceDefinition.b(), null, z8.c_2.a())
-                val repositoryServiceFactory = u8.d_2(repositoryServiceDefinition)
-                e(repositoryServiceKey, repositoryServiceFactory)
-                if (a()) {
-                    b().add(repositoryServiceFactory)
+                val repositoryServiceKey = createInstanceKey(repositoryServiceDefinition.primaryType, null, ScopeRegistry.rootScopeQualifier)
+                val repositoryServiceFactory = SingleInstanceFactory(repositoryServiceDefinition)
+                saveMapping(repositoryServiceKey, repositoryServiceFactory)
+                if (createdAtStart) {
+                    eagerInstances.add(repositoryServiceFactory)
                 }
 
-                val viewModelScope = z8.c_2.a()
-                val viewModelServiceDefinition = s8.a_2(
+                val viewModelScope = ScopeRegistry.rootScopeQualifier
+                val viewModelServiceDefinition = BeanDefinition(
                     viewModelScope, MainViewModel::class, null,
-                    { MainViewModel(c(VideoRepository::class, null, null)) }, s8.d_2.Factory, emptyList()
+                    { MainViewModel(get(VideoRepository::class, null, null)) }, Kind.Factory, emptyList()
                 )
-                val viewModelServiceKey = s8.b_2.a(viewModelServiceDefinition.b(), null, viewModelScope)
-                val viewModelServiceFactory = u8.a_2(viewModelServiceDefinition)
-                e(viewModelServiceKey, viewModelServiceFactory)
+                val viewModelServiceKey = createInstanceKey(viewModelServiceDefinition.primaryType, null, viewModelScope)
+                val viewModelServiceFactory = FactoryInstanceFactory(viewModelServiceDefinition)
+                saveMapping(viewModelServiceKey, viewModelServiceFactory)
             })
 
     companion object {
@@ -96,17 +105,12 @@ class App : x0.b_2() {
         // Both default to false, so until a setter runs the app counts as background and not
         // visible.
         private var isForeground = false
-        private var isVisible = false
-        fun getAppContext(): Context = instance.applicationContext
-        fun getHandler(): Handler = handler
+        var isVisible = false
+        val appContext: Context get() = instance.applicationContext
+        val mainHandler: Handler get() = handler
         fun isForeground(): Boolean = isForeground
-        fun isVisible(): Boolean = isVisible
         fun setForeground(isForeground: Boolean) {
             this.isForeground = isForeground
-        }
-
-        fun setVisible(isVisible: Boolean) {
-            this.isVisible = isVisible
         }
     }
 }

@@ -14,7 +14,7 @@ abstract class VideosDatabase : RoomDatabase() {
             // Renaming "google" opens a separate database file, and existing rows stay in the old
             // one.
             return Room.databaseBuilder(context, VideosDatabase::class.java, "google")
-                .b().build()
+                .fallbackToDestructiveMigration().build()
         }
     }
 }

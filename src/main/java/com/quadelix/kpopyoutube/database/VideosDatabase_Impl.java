@@ -3,9 +3,12 @@ package com.quadelix.kpopyoutube.database;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
-
-import d1.g_2;
-import d1.h_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import dao.VideoDao;
 import dao.VideoDao_Impl;
@@ -47,22 +50,22 @@ public final class VideosDatabase_Impl extends VideosDatabase {
   }
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The delegate is built for schema version 1. The first hash passed below must equal the one
     // createAllTables writes to room_master_table.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // c2 is the primary key. Every column is NOT NULL and must match the set checked in
         // onValidateSchema.
-        _db.o("CREATE TABLE IF NOT EXISTS `z` (`c2` TEXT NOT NULL, `c4` TEXT NOT NULL, `c0` INTEGER NOT NULL, `c5` INTEGER NOT NULL, `c1` INTEGER NOT NULL, `c3` INTEGER NOT NULL, `c6` INTEGER NOT NULL, PRIMARY KEY(`c2`))");
-        _db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3d5f874874666e351d15d7d669903f2d')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `z` (`c2` TEXT NOT NULL, `c4` TEXT NOT NULL, `c0` INTEGER NOT NULL, `c5` INTEGER NOT NULL, `c1` INTEGER NOT NULL, `c3` INTEGER NOT NULL, `c6` INTEGER NOT NULL, PRIMARY KEY(`c2`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3d5f874874666e351d15d7d669903f2d')");
       }
 
       @Override
-      public void dropAllTables(g_2 _db) {
-        _db.o("DROP TABLE IF EXISTS `z`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `z`");
         // mCallbacks is null when no callbacks were registered, so every callback loop checks it
         // first.
         if (mCallbacks != null) {
@@ -73,7 +76,7 @@ public final class VideosDatabase_Impl extends VideosDatabase {
       }
 
       @Override
-      protected void onCreate(g_2 _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -82,7 +85,7 @@ public final class VideosDatabase_Impl extends VideosDatabase {
       }
 
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored and the tracker is set up before the callbacks run, so callbacks
         // see an open, tracked database.
         mDatabase = _db;
@@ -95,28 +98,28 @@ public final class VideosDatabase_Impl extends VideosDatabase {
       }
 
       @Override
-      public void onPostMigrate(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
-        c1.c_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(g_2 _db) {
-        final HashMap<String, c1.f_2.a_2> _columns = new HashMap<String, c1.f_2.a_2>(7);
-        _columns.put("c2", new c1.f_2.a_2("c2", "TEXT", true, 1, null, 1));
-        _columns.put("c4", new c1.f_2.a_2("c4", "TEXT", true, 0, null, 1));
-        _columns.put("c0", new c1.f_2.a_2("c0", "INTEGER", true, 0, null, 1));
-        _columns.put("c5", new c1.f_2.a_2("c5", "INTEGER", true, 0, null, 1));
-        _columns.put("c1", new c1.f_2.a_2("c1", "INTEGER", true, 0, null, 1));
-        _columns.put("c3", new c1.f_2.a_2("c3", "INTEGER", true, 0, null, 1));
-        _columns.put("c6", new c1.f_2.a_2("c6", "INTEGER", true, 0, null, 1));
-        final HashSet<c1.f_2.b_2> _foreignKeys = new HashSet<c1.f_2.b_2>(0);
-        final HashSet<c1.f_2.d_2> _indices = new HashSet<c1.f_2.d_2>(0);
-        final c1.f_2 _info = new c1.f_2("z", _columns, _foreignKeys, _indices);
-        final c1.f_2 _existing = c1.f_2.a(_db, "z");
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(7);
+        _columns.put("c2", new TableInfo.Column("c2", "TEXT", true, 1, null, 1));
+        _columns.put("c4", new TableInfo.Column("c4", "TEXT", true, 0, null, 1));
+        _columns.put("c0", new TableInfo.Column("c0", "INTEGER", true, 0, null, 1));
+        _columns.put("c5", new TableInfo.Column("c5", "INTEGER", true, 0, null, 1));
+        _columns.put("c1", new TableInfo.Column("c1", "INTEGER", true, 0, null, 1));
+        _columns.put("c3", new TableInfo.Column("c3", "INTEGER", true, 0, null, 1));
+        _columns.put("c6", new TableInfo.Column("c6", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeys = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indices = new HashSet<TableInfo.Index>(0);
+        final TableInfo _info = new TableInfo("z", _columns, _foreignKeys, _indices);
+        final TableInfo _existing = TableInfo.read(_db, "z");
         // On a mismatch, an invalid result is returned that shows both the expected and the found
         // table listings.
         if (! _info.equals(_existing)) {
@@ -127,21 +130,38 @@ public final class VideosDatabase_Impl extends VideosDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "3d5f874874666e351d15d7d669903f2d", "29d9dd21c4cf4ee4823c4274d0bf70db");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.context).c(config.name).b(_openCallback).a();
-    final h_2 _helper = config.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<b1.b_2> getAutoMigrations(
-      Map<Class<? extends b1.a_2>, b1.a_2> _autoMigrationSpecsMap) {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `z`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> _autoMigrationSpecsMap) {
     // There are no automatic migrations, so the spec map is ignored.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends b1.a_2>> getRequiredAutoMigrationSpecs() {
-    final Set<Class<? extends b1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends b1.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

@@ -19,10 +19,10 @@ import java.util.Calendar
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class MessagingService : FirebaseMessagingService() {
 
-    override fun o(remoteMessage: RemoteMessage) {
-        super.o(remoteMessage)
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
         // show notification only if the app is neither in foreground nor visible
-        if (!App.isForeground() && !App.isVisible()) {
+        if (!App.isForeground() && !App.isVisible) {
             val data = remoteMessage.data
             // expecting exactly 2 data points
             if (data.size == 2) {
@@ -70,24 +70,24 @@ class MessagingService : FirebaseMessagingService() {
                 val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 val normalIcon =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) R.drawable.ic_notify_icon else R.mipmap.ic_launcher
-                notificationBuilder.v(normalIcon)
-                    .l(
-                        App.getAppContext().getString(
+                notificationBuilder.setSmallIcon(normalIcon)
+                    .setContentTitle(
+                        App.appContext.getString(
                             R.string.ph_2_spaced,
                             title,
-                            App.getAppContext().getString(R.string.new_video_msg)
+                            App.appContext.getString(R.string.new_video_msg)
                         )
-                    ).k(message)
-                    .x(NotificationCompat.c_2().h(message))
-                    .j(pendingIntent)
-                    .t(if (sound) NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_LOW)
-                    .g("promo").A(1)
-                    .m(if (sound) NotificationCompat.DEFAULT_SOUND else NotificationCompat.DEFAULT_LIGHTS)
+                    ).setContentText(message)
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+                    .setContentIntent(pendingIntent)
+                    .setPriority(if (sound) NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_LOW)
+                    .setCategory("promo").setVisibility(1)
+                    .setDefaults(if (sound) NotificationCompat.DEFAULT_SOUND else NotificationCompat.DEFAULT_LIGHTS)
                     .setAutoCancel(true)
                 Preferences.isUpdateOnMessage = true
                 // The fixed ID 0 means each new message replaces the previous notification instead
                 // of stacking.
-                NotificationManagerCompat.from(this).notify(0, notificationBuilder.b())
+                NotificationManagerCompat.from(this).notify(0, notificationBuilder.build())
             }
         }
     }

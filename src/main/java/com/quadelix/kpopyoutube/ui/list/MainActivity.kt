@@ -51,6 +51,7 @@ import kotlinx.coroutines.launch
 import links.AppLinks
 import model.Video
 import network.SdkVersion
+import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.prefs.Preferences
 import app.ui.DisplayHelper
@@ -100,12 +101,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     val intent = Intent(this, PlayerViewActivity::class.java)
 
     // With repeat playback only the selected video is passed on
-    val newList = if (Preferences.getPlayerPlayback() == 1)
+    val newList = if (Preferences.playerPlayback == 1)
       arrayListOf(videoId)
     else
       arrayListOf(*videos.map { v -> v.id }.toTypedArray())
 
-    if (Preferences.getPlayerPlayback() != 1) {
+    if (Preferences.playerPlayback != 1) {
       intent.putExtra("com.example.kpopyoutube.startPosition", position)
     }
 
@@ -148,7 +149,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
   private val connectivityReceiver = object : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
       try {
-        lifecycleScope.h {
+        lifecycleScope.launchWhenResumed {
           // A connectivity broadcast shows a toast only when the network is unavailable.
           if (!SdkVersion.isNetworkAvailable()) {
             ToastHelper.showLongToast(R.string.network_error)
@@ -196,7 +197,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     lifecycleScope.launch {
       delay(20)
 
-      lifecycleScope.g {
+      lifecycleScope.launchWhenStarted {
         ShakeAnimator(holder.itemView, object : Animation.AnimationListener {
           override fun onAnimationStart(animation: Animation) {
 
@@ -205,7 +206,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
           // The click comes 20 ms after the shake ends.
           override fun onAnimationEnd(animation: Animation) {
             App.mainHandler.postDelayed({
-              lifecycleScope.g { holder.itemView.performClick() }
+              lifecycleScope.launchWhenStarted { holder.itemView.performClick() }
             }, 20)
           }
 
@@ -217,9 +218,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
   private val bannerAdListener = object : MaxAdViewAdListener {
     override fun onAdLoaded(ad: MaxAd) {
-      f9.a.a("AdUtil bannerAdListener onBannerLoaded")
-      // binding.empty is true after a banner loads and false after a load failure.
-      binding.empty = true
+      Logger.log("AdUtil bannerAdListener onBannerLoaded")
+      // binding.hidden is true after a banner loads and false after a load failure.
+      binding.hidden = true
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
@@ -230,9 +231,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       // A network response without an error message adds an empty entry to the log text.
       val networkErrors = error?.waterfall?.networkResponses?.joinToString(", ") { it?.error?.message ?: "" }
 
-      f9.a.a("AdUtil bannerAdListener onBannerFailed $error $waterfall $waterfallName $waterfallTestName $networkErrors")
+      Logger.log("AdUtil bannerAdListener onBannerFailed $error $waterfall $waterfallName $waterfallTestName $networkErrors")
 
-      binding.empty = false
+      binding.hidden = false
     }
 
     override fun onAdClicked(p0: MaxAd?) {
@@ -260,7 +261,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onAdHidden(p0: MaxAd?) {
-      f9.a.a("AdUtil interstitialAdListener onInterstitialDismissed ${interstitialAd.isReady}")
+      Logger.log("AdUtil interstitialAdListener onInterstitialDismissed ${interstitialAd.isReady}")
       // Runs the launch deferred by playVideo or openYouTubeApp, then drops it so a later
       // dismissal cannot start it a second time.
       pendingAction?.run()
@@ -268,7 +269,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
-      f9.a.a("AdUtil interstitialAdListener onInterstitialFailed $error")
+      Logger.log("AdUtil interstitialAdListener onInterstitialFailed $error")
     }
 
     override fun onAdDisplayed(p0: MaxAd?) {
@@ -283,26 +284,26 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
   private fun updateToolbarSubTitle() {
     when {
-      Preferences.getListId() == 0 -> binding.toolbar.setTitle(R.string.most_viewed_of_all_time_1)
-      Preferences.getListId() == 1 -> binding.toolbar.setTitle(R.string.favourites)
-      Preferences.getListId() <= 2012 -> binding.toolbar.setTitle(R.string.year_2012)
-      else -> binding.toolbar.title = getString(R.string.year_kpop, Preferences.getListId())
+      Preferences.listId == 0 -> binding.toolbar.setTitle(R.string.most_viewed_of_all_time_1)
+      Preferences.listId == 1 -> binding.toolbar.setTitle(R.string.favourites)
+      Preferences.listId <= 2012 -> binding.toolbar.setTitle(R.string.year_2012)
+      else -> binding.toolbar.title = getString(R.string.year_kpop, Preferences.listId)
     }
 
     // List 0 has its own fixed subtitle because sort order does not apply to it; the other lists
     // show the current sort order.
-    binding.toolbar.subtitle = if (Preferences.getListId() == 0)
+    binding.toolbar.subtitle = if (Preferences.listId == 0)
       getString(R.string.most_viewed_of_all_time_2)
-    else if (Preferences.isSortByMostPopular())
+    else if (Preferences.isSortByMostPopular)
       getString(R.string.most_popular)
     else
       getString(R.string.most_recent)
 
-    DisplayHelper.adjustToolbar(binding.toolbar)
+    DisplayHelper.enableMarqueeForToolbar(binding.toolbar)
   }
 
   private fun updateNavigationChecked() {
-    when (Preferences.getListId()) {
+    when (Preferences.listId) {
       0 -> {
         binding.navigationView.setCheckedItem(R.id.menu_most_viewed_of_all_time)
       }
@@ -310,7 +311,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         binding.navigationView.setCheckedItem(R.id.favourites)
       }
       else -> {
-        binding.navigationView.setCheckedItem(Preferences.getListId())
+        binding.navigationView.setCheckedItem(Preferences.listId)
       }
     }
   }
@@ -324,7 +325,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
           DisplayHelper.hideKeyboard(this)
         }
 
-        if (Preferences.getPlayer() == 0) {
+        if (Preferences.player == 0) {
           openYouTubeApp(item.id)
         } else if (YouTubeLauncher.checkPlayServices(this)) {
           playVideo(item.id, position)
@@ -338,7 +339,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
   }
 
   private fun onVideosChanged(it: Resource<List<Video>>) {
-    binding.state = Resource.stateOf(it)
+    binding.empty = Resource.stateOf(it)
 
     when (it.status) {
       Status.SUCCESS -> {
@@ -348,8 +349,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         videosAdapter.submitList(it.data) { onVideosSubmitted(list) }
 
         val isEmpty = list == null || list.isEmpty()
-        binding.listEmpty = isEmpty
-        binding.favouritesEmpty = isEmpty && Preferences.getListId() == 1
+        binding.searching = isEmpty
+        binding.selected = isEmpty && Preferences.listId == 1
 
         if (!isEmpty && binding.loading) {
           binding.loading = false
@@ -384,24 +385,24 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     videosAdapter.notifyDataSetChanged()
 
     // Scrolls only for a non-empty list, but the request is cleared either way so it acts once.
-    if (viewModel.scrollToTop) {
+    if (viewModel.loading) {
       if (!(list == null || list.isEmpty())) {
         (binding.videoList.layoutManager as GridLayoutManager).scrollToPositionWithOffset(0, 0)
       }
 
-      viewModel.scrollToTop = false
+      viewModel.loading = false
     }
 
-    if (viewModel.playRandom) {
+    if (viewModel.orderChanged) {
       // Cleared before playing so a later list submission does not pick again.
-      viewModel.playRandom = false
+      viewModel.orderChanged = false
       playRandomVideo()
     }
   }
 
   private fun setupActionBar() {
     supportActionBar?.run {
-      v(null)
+      setTitle(null)
 
       setDisplayHomeAsUpEnabled(true)
       setHomeAsUpIndicator(R.drawable.ic_menu)
@@ -413,11 +414,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
   }
 
   private fun setSortOrder(mostPopular: Boolean) {
-    Preferences.setSortByMostPopular(mostPopular)
+    Preferences.isSortByMostPopular = mostPopular
 
     // The choice is stored even for list 0, where it has no effect, so it applies once a year is
     // chosen. The toast suggests the current calendar year as an example.
-    if (Preferences.getListId() == 0) {
+    if (Preferences.listId == 0) {
       val message = getString(
         R.string.ph_2_spaced,
         getString(R.string.sort_only_for_specific_year),
@@ -425,7 +426,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       )
       ToastHelper.showLongToast(message)
     } else {
-      viewModel.setOrderChanged()
+      viewModel.setOrder()
 
       updateToolbarSubTitle()
 
@@ -458,9 +459,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return
       }
 
-      // When selectRandomYear returns false, only the drawer check and toolbar text are refreshed
+      // When selectYear returns false, only the drawer check and toolbar text are refreshed
       // here.
-      if (viewModel.selectRandomYear(Preferences.getListId())) {
+      if (viewModel.selectYear(Preferences.listId)) {
         playRandomVideo()
       } else {
         updateNavigationChecked()
@@ -483,7 +484,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     binding.videoList.apply {
       layoutManager?.scrollToPosition(position)
       post {
-        X(position)?.let { animateItem(it) }
+        findViewHolderForAdapterPosition(position)?.let { animateItem(it) }
       }
     }
   }
@@ -526,13 +527,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     }
 
-    viewModel.selectYear(year)
+    viewModel.setSelectedYear(year)
 
     updateToolbarSubTitle()
   }
 
   private fun setThemeMode(item: MenuItem, mode: Int) {
-    Preferences.setNightMode(mode)
+    Preferences.nightMode = mode
     item.isChecked = true
 
     // Applied only when the mode differs, since changing the default night mode can recreate
@@ -557,7 +558,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
       }
 
-      binding.hidden = orientation == Configuration.ORIENTATION_LANDSCAPE
+      binding.enabled = orientation == Configuration.ORIENTATION_LANDSCAPE
     }
   }
 
@@ -568,13 +569,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     // A flag left over from before creation is dropped, so onResume starts listening only when it
     // is set while this activity exists.
-    if (Preferences.isUpdateOnMessage()) {
-      Preferences.setUpdateOnMessage(false)
+    if (Preferences.isUpdateOnMessage) {
+      Preferences.isUpdateOnMessage = false
     }
 
     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-    when (Preferences.getMainScreenOrientation()){
+    when (Preferences.mainScreenOrientation){
       0 -> {
         // Orientation 0 is user and 1 is sensor. It is assigned only when different, because
         // setting requestedOrientation can cause a configuration change.
@@ -597,7 +598,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     orientation = resources.configuration.orientation
 
-    binding.hidden = orientation == Configuration.ORIENTATION_LANDSCAPE
+    binding.enabled = orientation == Configuration.ORIENTATION_LANDSCAPE
 
     setupVideosList()
     setupActionBar()
@@ -661,7 +662,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // language.
         val newQuery = newText?.trim()?.toString()
         if (TextUtils.isEmpty(newQuery)) {
-          viewModel.clearSearch()
+          viewModel.restoreVideos()
 
           updateToolbarSubTitle()
 
@@ -681,12 +682,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     })
 
-    if (Preferences.isSortByMostPopular())
+    if (Preferences.isSortByMostPopular)
       menu.findItem(R.id.menu_most_popular).isChecked = true
     else
       menu.findItem(R.id.menu_most_recent).isChecked = true
 
-    when (Preferences.getPlayer()){
+    when (Preferences.player){
       0 -> {
         menu.findItem(R.id.youtube_app).isChecked = true
       }
@@ -695,7 +696,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     }
 
-    when (Preferences.getPlayerPlayback()){
+    when (Preferences.playerPlayback){
       0 -> {
         menu.findItem(R.id.internal_player_playback_next).isChecked = true
       }
@@ -707,7 +708,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     }
 
-    when (Preferences.getPlayerOrientation()){
+    when (Preferences.playerOrientation){
       0 -> {
         menu.findItem(R.id.orientation_user).isChecked = true
       }
@@ -719,7 +720,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     }
 
-    when (Preferences.getNightMode()){
+    when (Preferences.nightMode){
       AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> {
         menu.findItem(R.id.theme_mode_system).isChecked = true
       }
@@ -731,7 +732,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     }
 
-    when (Preferences.getMainScreenOrientation()){
+    when (Preferences.mainScreenOrientation){
       0 -> {
         menu.findItem(R.id.main_orientation_user).isChecked = true
       }
@@ -740,7 +741,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
     }
 
-    menu.findItem(R.id.internal_player_hide_navigation).isChecked = Preferences.isHideNavigationBar()
+    menu.findItem(R.id.internal_player_hide_navigation).isChecked = Preferences.isHideNavigationBar
 
     val displaymetrics = DisplayMetrics()
     windowManager.defaultDisplay.getMetrics(displaymetrics)
@@ -753,9 +754,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     if (width + 0.5 < 360 || height + 0.5 < 360)
       menu.findItem(R.id.action_sort).isVisible = false
 
-    menu.findItem(R.id.video_notifications).isChecked = Preferences.isVideoNotifications()
+    menu.findItem(R.id.video_notifications).isChecked = Preferences.isVideoNotifications
 
-    menu.findItem(R.id.notify_sound).isChecked = Preferences.isNotificationSound()
+    menu.findItem(R.id.notify_sound).isChecked = Preferences.isNotificationSound
 
     return super.onCreateOptionsMenu(menu)
   }
@@ -785,9 +786,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
       }
       R.id.action_sort -> {
-        setSortOrder(!Preferences.isSortByMostPopular())
+        setSortOrder(!Preferences.isSortByMostPopular)
 
-        if (Preferences.isSortByMostPopular())
+        if (Preferences.isSortByMostPopular)
           optionsMenu?.findItem(R.id.menu_most_popular)?.isChecked = true
         else
           optionsMenu?.findItem(R.id.menu_most_recent)?.isChecked = true
@@ -807,17 +808,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
       }
       R.id.orientation_user -> {
-        Preferences.setPlayerOrientation(0)
+        Preferences.playerOrientation = 0
         item.isChecked = true
         return true
       }
       R.id.orientation_sensor -> {
-        Preferences.setPlayerOrientation(1)
+        Preferences.playerOrientation = 1
         item.isChecked = true
         return true
       }
       R.id.orientation_landscape -> {
-        Preferences.setPlayerOrientation(2)
+        Preferences.playerOrientation = 2
         item.isChecked = true
         return true
       }
@@ -834,7 +835,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
       }
       R.id.main_orientation_sensor -> {
-        Preferences.setMainScreenOrientation(1)
+        Preferences.mainScreenOrientation = 1
         item.isChecked = true
         if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
@@ -842,15 +843,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Switching the main screen to sensor also moves a player orientation of user (0) to
         // sensor (1). Player orientation 2 (landscape) is kept.
-        if (Preferences.getPlayerOrientation() == 0) {
-          Preferences.setPlayerOrientation(1)
+        if (Preferences.playerOrientation == 0) {
+          Preferences.playerOrientation = 1
           optionsMenu?.findItem(R.id.orientation_sensor)?.isChecked = true
         }
 
         return true
       }
       R.id.main_orientation_user -> {
-        Preferences.setMainScreenOrientation(0)
+        Preferences.mainScreenOrientation = 0
         item.isChecked = true
         if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_USER) {
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
@@ -859,10 +860,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
       }
       R.id.internal_player -> {
-        Preferences.setPlayer(1)
+        Preferences.player = 1
 
-        if (Preferences.isFirstVideoRun()) {
-          Preferences.setFirstVideoRun(false)
+        if (Preferences.isFirstVideoRun) {
+          Preferences.isFirstVideoRun = false
         }
 
         item.isChecked = true
@@ -870,10 +871,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
       }
       R.id.youtube_app -> {
-        Preferences.setPlayer(0)
+        Preferences.player = 0
 
-        if (Preferences.isFirstVideoRun()) {
-          Preferences.setFirstVideoRun(false)
+        if (Preferences.isFirstVideoRun) {
+          Preferences.isFirstVideoRun = false
         }
 
         item.isChecked = true
@@ -894,17 +895,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
           return true
         }
 
-        if (!Preferences.isVideoNotifications()) {
+        if (!Preferences.isVideoNotifications) {
           // The preference and check mark change only after the topic call succeeds; if it fails,
           // both keep their old state.
           FirebaseMessaging.getInstance().subscribeToTopic("newVideos").addOnSuccessListener {
-            Preferences.setVideoNotifications(true)
+            Preferences.isVideoNotifications = true
 
             item.isChecked = true
           }
         } else {
           FirebaseMessaging.getInstance().unsubscribeFromTopic("newVideos").addOnSuccessListener {
-            Preferences.setVideoNotifications(false)
+            Preferences.isVideoNotifications = false
 
             item.isChecked = false
           }
@@ -914,9 +915,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       }
 
       R.id.notify_sound -> {
-        Preferences.setNotificationSound(!Preferences.isNotificationSound())
+        Preferences.isNotificationSound = !Preferences.isNotificationSound
 
-        item.isChecked = Preferences.isNotificationSound()
+        item.isChecked = Preferences.isNotificationSound
 
         return true
       }
@@ -924,28 +925,28 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
       R.id.internal_player_hide_navigation -> {
         // The check mark and the stored value both take the negation of the old value, so they
         // stay equal.
-        item.isChecked = !Preferences.isHideNavigationBar()
+        item.isChecked = !Preferences.isHideNavigationBar
 
-        Preferences.setHideNavigationBar(!Preferences.isHideNavigationBar())
+        Preferences.isHideNavigationBar = !Preferences.isHideNavigationBar
 
         return true
       }
       R.id.internal_player_playback_next -> {
-        Preferences.setPlayerPlayback(0)
+        Preferences.playerPlayback = 0
 
         item.isChecked = true
 
         return true
       }
       R.id.internal_player_playback_repeat -> {
-        Preferences.setPlayerPlayback(1)
+        Preferences.playerPlayback = 1
 
         item.isChecked = true
 
         return true
       }
       R.id.internal_player_playback_pause -> {
-        Preferences.setPlayerPlayback(2)
+        Preferences.playerPlayback = 2
 
         item.isChecked = true
 
@@ -973,10 +974,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     if (pendingStart && !interstitialAd.isReady && System.currentTimeMillis() - lastInterstitialTime > 30000 && SdkVersion.canShow(5))
       adUtil.loadInterstitialAd(interstitialAd)
 
-    if (Preferences.isUpdateOnMessage()) {
+    if (Preferences.isUpdateOnMessage) {
       viewModel.startListening()
 
-      Preferences.setUpdateOnMessage(false)
+      Preferences.isUpdateOnMessage = false
     }
   }
 

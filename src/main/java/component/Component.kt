@@ -1,0 +1,6 @@
+package component
+
+/**
+ * A part that a [provider.ComponentProvider] provides.
+ */
+interface Component

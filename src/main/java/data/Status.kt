@@ -1,0 +1,7 @@
+package data
+
+enum class Status {
+  SUCCESS,
+  ERROR,
+  LOADING
+}

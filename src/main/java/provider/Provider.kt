@@ -1,0 +1,6 @@
+package provider
+
+/**
+ * Something that hands out an object on request; ComponentProvider says which.
+ */
+interface Provider

@@ -1,0 +1,7 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for AppLovin MAX's loaded ad.
+ */
+public interface MaxAd {
+}

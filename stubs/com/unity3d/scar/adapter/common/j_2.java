@@ -1,0 +1,13 @@
+package com.unity3d.scar.adapter.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the ad SDK's UI thread runner.
+ */
+public class j_2 {
+  public static void a(Runnable runnable) {
+    new Handler(Looper.getMainLooper()).post(runnable);
+  }
+}
