@@ -1,15 +1,19 @@
 package com.quadelix.kpopyoutube
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ActivityMainBinding
 import com.applovin.mediation.ads.MaxInterstitialAd
+import com.google.android.material.navigation.NavigationView
 import com.quadelix.kpopyoutube.ui.list.MainActivity
 import model.Video
 import org.json.JSONArray
@@ -56,11 +60,11 @@ abstract class AppTest {
     return main
   }
 
-  /** Runs the main looper, and lets background work go on, until [done] or about 3 s. */
-  fun settle(done: () -> Boolean = { false }) {
-    repeat(150) {
+  /** Runs the main looper, and lets background work go on, until [done] (at most about 3 s), else for 0.2 s. */
+  fun settle(done: (() -> Boolean)? = null) {
+    repeat(if (done == null) 10 else 150) {
       shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return
+      if (done?.invoke() == true) return
       Thread.sleep(20)
     }
   }
@@ -89,6 +93,21 @@ abstract class AppTest {
 
   fun video(id: String, year: Int, views: Long, title: String = "Title of $id") =
       Video(id, title, Calendar.getInstance().apply { set(year, 5, 1) }.timeInMillis, views, 200_000L, 0, false)
+
+  /** Chooses an entry of the drawer, as a tap on it does. */
+  fun drawer(activity: Activity, title: String) {
+    val navigation = find(activity.window.decorView, NavigationView::class.java)!!
+    (find(navigation, CheckedTextView::class.java) { it.text == title }!!.parent as View).performClick()
+    settle()
+  }
+
+  /** Installs the YouTube app's package, as a phone has it. */
+  fun installYouTube() {
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val component = ComponentName("com.google.android.youtube", "com.google.android.youtube.app.Home")
+    packages.addActivityIfNotPresent(component)
+    packages.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+  }
 
   fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
     if (type.isInstance(view) && test(type.cast(view)!!)) return type.cast(view)

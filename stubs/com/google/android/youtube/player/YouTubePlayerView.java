@@ -6,13 +6,16 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the YouTube Android Player API's view (a renderer: it plays nothing). Initializing
- * succeeds on the main thread; the player keeps the video it was asked for (getVideoId) and
- * reports a video's end when a run calls endVideo.
+ * succeeds on the main thread; the player keeps the videos it was asked for, in order
+ * (getLoadedVideos), and reports a video's end when a run calls endVideo.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
-  private String videoId;
+  private final List<String> loadedVideos = new ArrayList<>();
   private YouTubePlayer.PlayerStateChangeListener listener;
 
   public YouTubePlayerView(Context context, AttributeSet attrs) {
@@ -24,8 +27,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         initializedListener.onInitializationSuccess(this, new Player(), false));
   }
 
-  public String getVideoId() {
-    return videoId;
+  public List<String> getLoadedVideos() {
+    return loadedVideos;
   }
 
   public void endVideo() {
@@ -37,7 +40,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
   private class Player implements YouTubePlayer {
     @Override
     public void loadVideo(String id) {
-      videoId = id;
+      loadedVideos.add(id);
       if (listener != null) {
         listener.onLoading();
         listener.onLoaded(id);
