@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ActivityMainBinding
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.material.navigation.NavigationView
+import com.quadelix.kpopyoutube.app.App
 import com.quadelix.kpopyoutube.ui.list.MainActivity
 import model.Video
 import org.json.JSONArray
@@ -46,6 +47,8 @@ abstract class AppTest {
   fun stopApp() {
     stopKoin()
     MaxInterstitialAd.setTestFill(false)
+    App.isVisible = false
+    App.setForeground(false)
     System.setProperty("firebase.stub.dir", dataDir)
   }
 
