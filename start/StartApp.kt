@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Test
@@ -44,7 +45,8 @@ class StartApp {
     }
     shadowOf(Looper.getMainLooper()).idle()
 
-    println("Toolbar: ${main.title} / list of ${list.adapter!!.itemCount}")
+    val toolbar = find(main.window.decorView, Toolbar::class.java)!!
+    println("Toolbar: ${toolbar.title} (${toolbar.subtitle}), ${list.adapter!!.itemCount} videos:")
     (list.adapter as VideoAdapter).currentList.forEach { println("  ${it.title}") }
     val menu = find(main.window.decorView, NavigationView::class.java)!!.menu
     println("Drawer:")

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -72,8 +73,10 @@ class MainScreenTest : AppTest() {
 
   @Test
   fun gridItemShowsAllItsValues() {
-    val recent = video("new", 2026, 1_234_567, "Fresh - Debut").copy(date = System.currentTimeMillis() - 86_400_000L)
-    useData(1, listOf(recent, video("old", 2026, 5)))
+    val now = System.currentTimeMillis()
+    // Ten days away from now, within the same year.
+    val old = now + (if (java.util.Calendar.getInstance()[java.util.Calendar.DAY_OF_YEAR] > 15) -1 else 1) * 864_000_000L
+    useData(1, listOf(video("new", 2026, 1_234_567, "Fresh - Debut").copy(date = now - 3_600_000L), video("old", 2026, 5).copy(date = old)))
     val main = launch().get()
     val item = list(main).getChildAt(0)
     val texts = mutableListOf<String>()
@@ -111,6 +114,7 @@ class MainScreenTest : AppTest() {
   @Test
   fun sortReordersTheListAndSaysSo() {
     val main = launch().get()
+    assertTrue(toolbar(main).menu.findItem(R.id.action_sort).isVisible)
     option(main, R.id.menu_most_recent)
     assertEquals(listOf("Starfield - Golden Hour", "Coral Tide - Wave Runner", "Aurora Nine - Firefly"), titles(main))
     assertEquals("Most recent", toolbar(main).subtitle)
@@ -127,6 +131,12 @@ class MainScreenTest : AppTest() {
     assertEquals(mostViewed, titles(main))
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorting applies to the list of a year"))
     assertFalse(Preferences.isSortByMostPopular)
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h640dp")
+  fun sortActionHidesOnNarrowScreens() {
+    assertFalse(toolbar(launch().get()).menu.findItem(R.id.action_sort).isVisible)
   }
 
   @Test

@@ -50,8 +50,8 @@ class App : MultiDexApplication() {
                 val clientServiceFactory = SingleInstanceFactory(clientServiceDefinition)
                 saveMapping(clientServiceKey, clientServiceFactory)
                 if (createdAtStart) {
-                    // Added to eagerInstances only when createdAtStart is true. The MainViewModel definition below is
-                    // never added.
+                    // Added to eagerInstances only when createdAtStart is true. The MainViewModel
+                    // definition below is never added.
                     eagerInstances.add(clientServiceFactory)
                 }
 
