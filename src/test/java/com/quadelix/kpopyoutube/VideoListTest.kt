@@ -47,6 +47,8 @@ class VideoListTest : AppTest() {
     useData(5, listOf(a, b))
     newModel(2)
     assertEquals(5L, Preferences.userId)
+    val repository = GlobalContext.get().get<VideoRepository>()
+    settle { background { repository.loadVideos() }.size == 2 }
 
     useData(5, listOf(a, b, video("c", 2015, 30)))
     val unchanged = newModel(2)
