@@ -21,6 +21,6 @@ public class StorageReference {
    */
   public StreamDownloadTask getStream(StreamDownloadTask.StreamProcessor processor) {
     String dir = System.getProperty("firebase.stub.dir");
-    return new StreamDownloadTask(new File(dir == null ? "" : dir, path), processor);
+    return new StreamDownloadTask(dir == null ? null : new File(dir, path), processor);
   }
 }
