@@ -67,6 +67,18 @@ class AdsTest : AppTest() {
     settle()
     assertNotNull(shadowOf(main).nextStartedActivity)
     assertNull(shadowOf(main).nextStartedActivity)
+
+    // The 30 s gap counts from the interstitial just shown: a video without an ad 10 s later asks
+    // for none on return, one more than 30 s after it does.
+    val requests = { ShadowLog.getLogsForTag("KpopTube").count { it.msg == "requestInterstitialAd" } }
+    for ((wait, expected) in listOf(10L to 1, 21L to 2)) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(wait))
+      list(main).getChildAt(0).performClick()
+      assertNotNull(shadowOf(main).nextStartedActivity)
+      controller.pause().stop().restart().resume()
+      settle()
+      assertEquals(expected, requests())
+    }
   }
 
   @Test

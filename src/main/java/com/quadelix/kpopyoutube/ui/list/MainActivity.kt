@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
   /**
    * Starts 20 s in the past, so the 30 s gap checked in onResume is first met about 10 s after
-   * this activity is created.
+   * this activity is created; then holds the time the last interstitial was shown.
    */
   private var lastInterstitialTime = System.currentTimeMillis() - (1000 * 20)
 
@@ -273,6 +273,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onAdDisplayed(p0: MaxAd?) {
+      lastInterstitialTime = System.currentTimeMillis()
     }
 
     override fun onAdClicked(p0: MaxAd?) {
