@@ -103,13 +103,20 @@ class NetworkManager {
 
         var i = 0
         while (reader.hasNext()) {
-            when (i) {
-                0 -> date = reader.nextLong()
-                1 -> timebase = reader.nextLong()
-                2 -> id = reader.nextString()
-                3 -> cid = reader.nextInt()
-                4 -> url = reader.nextString()
-                5 -> length = reader.nextLong()
+            // A null or wrongly typed field, or one past the sixth, is skipped so that the reader
+            // still reaches endArray; a skipped field is then missing below.
+            try {
+                when (i) {
+                    0 -> date = reader.nextLong()
+                    1 -> timebase = reader.nextLong()
+                    2 -> id = reader.nextString()
+                    3 -> cid = reader.nextInt()
+                    4 -> url = reader.nextString()
+                    5 -> length = reader.nextLong()
+                    else -> reader.skipValue()
+                }
+            } catch (e: RuntimeException) {
+                reader.skipValue()
             }
             i++
         }

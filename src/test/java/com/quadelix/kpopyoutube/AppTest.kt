@@ -81,7 +81,10 @@ abstract class AppTest {
       nodes.put("$i", JSONObject().put("0", v.date).put("1", v.duration).put("2", v.id).put("3", v.type).put("4", v.title).put("5", v.viewCount))
       rows.put(JSONArray().put(v.date).put(v.duration).put(v.id).put(v.type).put(v.title).put(v.viewCount))
     }
-    if (badZipEntry) rows.put(JSONArray().put(1L).put(2L))
+    if (badZipEntry) {
+      rows.put(JSONArray().put(1L).put(2L)).put(JSONArray("[1, null, \"n\", 0, \"Null field\", 3]"))
+      rows.getJSONArray(0).put("seventh field")
+    }
     File(dir, "database.json").writeText(JSONObject().put("u", timestamp).put("a", nodes).toString())
     ZipOutputStream(File(dir, "v").outputStream()).use {
       it.putNextEntry(ZipEntry("v.json"))
