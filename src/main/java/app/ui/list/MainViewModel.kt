@@ -64,11 +64,11 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 		// 2015 gives [2013, 2015].
 		val years = allVideos.distinctBy { it.year }.map { it.year }.sorted().filter { it >= 2012 }
 		// Ids 0 and 1 are the view-count and favourites lists, so they are kept. A stored year
-		// that no longer has videos falls back to the latest year.
+		// that no longer has videos falls back to the latest year; with no year the id is kept.
 		if (years.contains(Preferences.listId) || Preferences.listId == 0 || Preferences.listId == 1)
 			Unit
 		else
-			Preferences.listId = years.last()
+			years.lastOrNull()?.let { Preferences.listId = it }
 		mutableYears.postValue(years)
 	}
 
@@ -192,7 +192,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			// Every space-separated token must appear in the lower-cased title, and an empty token
 			// matches every title.
 			val tokens = filter.split(" ")
-			val filtered = allVideos.filter { video ->
+			val filtered = synchronized(allVideos) { allVideos.toList() }.filter { video ->
 				val title = video.title.lowercase(Locale.ENGLISH)
 				tokens.all { title.contains(it) }
 			}
@@ -206,7 +206,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 	// Switches to the year of a random video, but not earlier than 2012
 	fun selectYear(year: Int): Boolean {
 		// Years before 2012 are raised to 2012, which lists them all together.
-		val randomYear = allVideos.random().year.let {
+		val randomYear = synchronized(allVideos) { allVideos.random() }.year.let {
 			if (it > 2012) it else 2012
 		}
 		val same = randomYear == year
@@ -222,7 +222,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			listJob?.cancel()
 			listJob = viewModelScope.launch {
 				loading = true
-				val filtered = allVideos
+				val filtered = synchronized(allVideos) { allVideos.toList() }
 				resultState.value = Resource.success(filterAndSort(filtered))
 			}
 		}
@@ -230,7 +230,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
 	fun restoreVideos() {
 		viewModelScope.launch {
-			resultState.value = Resource.success(filterAndSort(allVideos))
+			resultState.value = Resource.success(filterAndSort(synchronized(allVideos) { allVideos.toList() }))
 		}
 	}
 
@@ -253,6 +253,8 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			}
 		}
 		if (SdkVersion.isAtLeast(12)) {
+			// A listener from an earlier timestamp is detached, so only one keeps delivering.
+			videoListener?.let { it.first.removeEventListener(it.second) }
 			videoListener = gateway.listenVideos(viewModelScope, callback, allVideos)
 		} else {
 			legacyVideoTask = gateway.legacyVideos(viewModelScope, callback, allVideos)

@@ -57,6 +57,11 @@ class VideoListTest : AppTest() {
 
     useData(6, listOf(a, b, video("c", 2015, 30)))
     assertEquals(3, newModel(3).result.value!!.data!!.size)
+
+    // A fetch with no videos at all keeps the chosen year.
+    useData(7, emptyList())
+    assertEquals(emptyList<String>(), titles(newModel(0)))
+    assertEquals(2015, Preferences.listId)
   }
 
   @Test
