@@ -10,10 +10,12 @@ import com.applovin.mediation.MaxError;
 
 /**
  * Stand-in for AppLovin MAX's interstitial: with no ad server a load reports no fill, unless a test
- * has called setTestFill(true); a ready ad that is shown is displayed, then closed at once.
+ * has called setTestFill(true); a ready ad that is shown is displayed, then closed at once, unless
+ * a test has called setTestDisplayFails(true).
  */
 public class MaxInterstitialAd {
   private static boolean testFill;
+  private static boolean testDisplayFails;
 
   private final String adUnitId;
   private MaxAdListener listener;
@@ -28,6 +30,13 @@ public class MaxInterstitialAd {
    */
   public static void setTestFill(boolean fill) {
     testFill = fill;
+  }
+
+  /**
+   * For tests only: whether the following shows fail to display.
+   */
+  public static void setTestDisplayFails(boolean fails) {
+    testDisplayFails = fails;
   }
 
   public void setListener(MaxAdListener listener) {
@@ -58,6 +67,10 @@ public class MaxInterstitialAd {
     }
     ready = false;
     MaxAd ad = new MaxAd() {};
+    if (testDisplayFails) {
+      listener.onAdDisplayFailed(ad, new MaxError());
+      return;
+    }
     listener.onAdDisplayed(ad);
     new Handler(Looper.getMainLooper()).post(() -> {
       if (listener != null) {

@@ -79,6 +79,11 @@ class AdsTest : AppTest() {
       settle()
       assertEquals(expected, requests())
     }
+
+    // An interstitial that fails to display still lets the video start.
+    MaxInterstitialAd.setTestDisplayFails(true)
+    list(main).getChildAt(0).performClick()
+    assertNotNull(shadowOf(main).nextStartedActivity)
   }
 
   @Test

@@ -47,6 +47,7 @@ abstract class AppTest {
   fun stopApp() {
     stopKoin()
     MaxInterstitialAd.setTestFill(false)
+    MaxInterstitialAd.setTestDisplayFails(false)
     App.isVisible = false
     App.setForeground(false)
     System.setProperty("firebase.stub.dir", dataDir)

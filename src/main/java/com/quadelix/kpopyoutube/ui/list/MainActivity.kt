@@ -113,8 +113,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     intent.putStringArrayListExtra("com.example.kpopyoutube.videoList", newList)
 
     // When an interstitial is ready, the launch is stored in pendingAction and runs from
-    // onAdHidden once the ad closes. pendingStart is cleared so onResume does not request another
-    // ad. Otherwise the launch happens at once and pendingStart asks onResume to load an ad.
+    // onAdHidden once the ad closes, or from onAdDisplayFailed. pendingStart is cleared so onResume
+    // does not request another ad. Otherwise the launch happens at once and pendingStart asks
+    // onResume to load an ad.
     if (interstitialAd.isReady) {
       pendingAction = Runnable { startActivity(intent) }
       interstitialAd.showAd()
@@ -280,6 +281,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onAdDisplayFailed(p0: MaxAd?, p1: MaxError?) {
+      // No ad closes after a failed display, so the deferred launch runs here instead.
+      pendingAction?.run()
+      pendingAction = null
     }
   }
 

@@ -47,9 +47,8 @@ public abstract class i_2 implements e_2 {
       j_2.a(new Runnable() {
         @Override
         public void run() {
-          // The runnable reads field c when it runs, not the local ad, so a later call to d may
-          // replace the ad first.
-          c.a(activity);
+          // The ad found above is shown, even if a later call to d replaces field c first.
+          ad.a(activity);
         }
       });
     }
