@@ -62,7 +62,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 	private fun updateYears() {
 		// Keeps one entry per year in ascending order, from 2012 on; for example 2015, 2011, 2013,
 		// 2015 gives [2013, 2015].
-		val years = allVideos.distinctBy { it.year }.map { it.year }.sorted().filter { it >= 2012 }
+		val years = synchronized(allVideos) { allVideos.distinctBy { it.year } }.map { it.year }.sorted().filter { it >= 2012 }
 		// Ids 0 and 1 are the view-count and favourites lists, so they are kept. A stored year
 		// that no longer has videos falls back to the latest year; with no year the id is kept.
 		if (years.contains(Preferences.listId) || Preferences.listId == 0 || Preferences.listId == 1)
