@@ -8,12 +8,15 @@ import app.prefs.Preferences
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.sdk.AppLovinSdk
-import com.unity3d.scar.adapter.common.b_2
-import com.unity3d.scar.adapter.common.d_2
-import com.unity3d.scar.adapter.common.f_2
-import com.unity3d.scar.adapter.common.g_2
-import com.unity3d.scar.adapter.common.i_2
-import com.unity3d.scar.adapter.common.k_2
+import com.unity3d.scar.adapter.common.GMAAdsError
+import com.unity3d.scar.adapter.common.GMAEvent
+import com.unity3d.scar.adapter.common.IAdsErrorHandler
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper
+import com.unity3d.scar.adapter.common.ScarAdapterBase
+import com.unity3d.scar.adapter.common.WebViewAdsError
+import com.unity3d.scar.adapter.common.scarads.IScarAd
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,9 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
-import com.unity3d.scar.adapter.common.c_2 as ErrorCode
-import v6.a_2 as LoadedAd
-import v6.c_2 as AdMetadata
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.quadelix.kpopyoutube.ui.list"])
@@ -88,24 +88,24 @@ class AdsTest : AppTest() {
 
   @Test
   fun adapterBaseShowsALoadedAdOnTheUiThreadElseHandsOnNoAd() {
-    val errors = mutableListOf<k_2>()
+    val errors = mutableListOf<WebViewAdsError>()
     var shownOn: Activity? = null
-    val adapter = object : i_2(d_2 { errors.add(it) }) {
-      override fun c(context: Context, metadata: AdMetadata, listener: f_2) {
-        b[metadata.c()] = LoadedAd { shownOn = it }
+    val adapter = object : ScarAdapterBase(IAdsErrorHandler { errors.add(it) }) {
+      override fun loadInterstitialAd(context: Context, metadata: ScarAdMetadata, listener: IScarInterstitialAdListenerWrapper) {
+        _loadedAds[metadata.placementId] = IScarAd { shownOn = it }
       }
 
-      override fun b(context: Context, metadata: AdMetadata, listener: g_2) {}
+      override fun loadRewardedAd(context: Context, metadata: ScarAdMetadata, listener: IScarRewardedAdListenerWrapper) {}
     }
     val activity = Robolectric.buildActivity(Activity::class.java).get()
-    adapter.d(activity, "unit", "missing")
+    adapter.show(activity, "unit", "missing")
     val error = errors.single()
-    assertEquals(ErrorCode.NO_AD_ERROR, error.code)
+    assertEquals(GMAEvent.NO_AD_ERROR, error.code)
     assertEquals("GMA", error.domain)
     assertEquals(listOf("missing", "unit", "Could not find ad for placement 'missing'."), error.params.toList())
 
-    adapter.c(activity, AdMetadata("placement", "query"), object : f_2 {})
-    adapter.d(activity, "unit", "placement")
+    adapter.loadInterstitialAd(activity, ScarAdMetadata("placement", "query"), object : IScarInterstitialAdListenerWrapper {})
+    adapter.show(activity, "unit", "placement")
     assertNull(shownOn)
     shadowOf(Looper.getMainLooper()).idle()
     assertSame(activity, shownOn)
@@ -113,12 +113,12 @@ class AdsTest : AppTest() {
 
   @Test
   fun errorFactoriesCarryTheirCodes() {
-    val metadata = AdMetadata("placement", "query")
-    val missing = b_2.a(metadata)
-    assertEquals(ErrorCode.INTERNAL_LOAD_ERROR, missing.code)
+    val metadata = ScarAdMetadata("placement", "query")
+    val missing = GMAAdsError.QueryNotFoundError(metadata)
+    assertEquals(GMAEvent.INTERNAL_LOAD_ERROR, missing.code)
     assertEquals(listOf("placement", "query", "Missing queryInfoMetadata for ad placement"), missing.params.toList())
-    assertEquals(ErrorCode.INTERNAL_SHOW_ERROR, b_2.c(metadata).code)
-    assertEquals("Cannot show ad that is not loaded for placement placement", b_2.c(metadata).message)
-    assertEquals(ErrorCode.INTERNAL_SIGNALS_ERROR, b_2.e("no signals").code)
+    assertEquals(GMAEvent.INTERNAL_SHOW_ERROR, GMAAdsError.AdNotLoadedError(metadata).code)
+    assertEquals("Cannot show ad that is not loaded for placement placement", GMAAdsError.AdNotLoadedError(metadata).message)
+    assertEquals(GMAEvent.INTERNAL_SIGNALS_ERROR, GMAAdsError.InternalSignalsError("no signals").code)
   }
 }

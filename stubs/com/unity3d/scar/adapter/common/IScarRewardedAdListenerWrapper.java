@@ -3,5 +3,5 @@ package com.unity3d.scar.adapter.common;
 /**
  * Stand-in for the ad SDK's rewarded load listener (the adapter base only passes it on).
  */
-public interface g_2 {
+public interface IScarRewardedAdListenerWrapper {
 }

@@ -1,7 +1,7 @@
-package w6;
+package com.unity3d.scar.adapter.common.signals;
 
 /**
  * Stand-in for the ad SDK's signals listener (the adapter base only passes it on).
  */
-public interface a_2 {
+public interface ISignalCollectionListener {
 }

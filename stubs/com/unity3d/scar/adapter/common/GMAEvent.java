@@ -3,7 +3,7 @@ package com.unity3d.scar.adapter.common;
 /**
  * Stand-in for the ad SDK's error codes that the adapter base's errors carry.
  */
-public enum c_2 {
+public enum GMAEvent {
   INTERNAL_LOAD_ERROR,
   INTERNAL_SHOW_ERROR,
   INTERNAL_SIGNALS_ERROR,

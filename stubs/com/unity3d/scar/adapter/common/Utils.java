@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * Stand-in for the ad SDK's UI thread runner.
  */
-public class j_2 {
-  public static void a(Runnable runnable) {
+public class Utils {
+  public static void runOnUiThread(Runnable runnable) {
     new Handler(Looper.getMainLooper()).post(runnable);
   }
 }

@@ -3,12 +3,15 @@ package com.unity3d.scar.adapter.common;
 import android.app.Activity;
 import android.content.Context;
 
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.common.signals.ISignalCollectionListener;
+
 /**
  * Generic API of the Scar adapters.
  *
  */
 
-public interface e_2 {
+public interface IScarAdapter {
   /**
    * Passes the given ids and listener on for initialization.
    *
@@ -17,10 +20,10 @@ public interface e_2 {
    * @param otherPlacementIds - second list of ids
    * @param listener          - the listener to notify
    */
-  void a(Context context,
-         String[] placementIds,
-         String[] otherPlacementIds,
-         w6.a_2 listener);
+  void getSCARSignals(Context context,
+                      String[] placementIds,
+                      String[] otherPlacementIds,
+                      ISignalCollectionListener listener);
 
 
   /**
@@ -30,27 +33,27 @@ public interface e_2 {
    * @param adUnitId    - the ad unit associated with the ad
    * @param placementId - the id of the placement to show
    */
-  void d(Activity activity, String adUnitId, String placementId);
+  void show(Activity activity, String adUnitId, String placementId);
 
   /**
-   * Loads an ad with the given {@link Context} and {@link v6.c_2}.
+   * Loads an ad with the given {@link Context} and {@link ScarAdMetadata}.
    *
    * @param context             - the context
    * @param queryInfoMetadata   - metadata of the ad
    * @param unityAdLoadListener - to issue the load callbacks if needed
    */
-  void c(Context context,
-         v6.c_2 queryInfoMetadata,
-         f_2 unityAdLoadListener);
+  void loadInterstitialAd(Context context,
+                          ScarAdMetadata queryInfoMetadata,
+                          IScarInterstitialAdListenerWrapper unityAdLoadListener);
 
   /**
-   * Loads an ad with the given {@link Context} and {@link v6.c_2}.
+   * Loads an ad with the given {@link Context} and {@link ScarAdMetadata}.
    *
    * @param context             - the context
    * @param queryInfoMetadata   - metadata of the ad
    * @param unityAdLoadListener - to issue the load callbacks if needed
    */
-  void b(Context context,
-         v6.c_2 queryInfoMetadata,
-         g_2 unityAdLoadListener);
+  void loadRewardedAd(Context context,
+                      ScarAdMetadata queryInfoMetadata,
+                      IScarRewardedAdListenerWrapper unityAdLoadListener);
 }

@@ -3,5 +3,5 @@ package com.unity3d.scar.adapter.common;
 /**
  * Stand-in for the ad SDK's interstitial load listener (the adapter base only passes it on).
  */
-public interface f_2 {
+public interface IScarInterstitialAdListenerWrapper {
 }
