@@ -1,6 +1,7 @@
 package app.prefs
 
 import com.quadelix.kpopyoutube.app.App
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import java.util.Calendar
 
@@ -63,9 +64,9 @@ object Preferences {
   var playerPlayback: Int
     get() {
       // The same repair rule applies here: the range is 0..2 and the default is 0.
-      val player_playback = getIntPref("player_playback", 0)
-      return if (player_playback >= 0 && player_playback <= 2) {
-        player_playback
+      val playback = getIntPref("player_playback", 0)
+      return if (playback >= 0 && playback <= 2) {
+        playback
       } else {
         playerPlayback = 0
         0
@@ -149,7 +150,7 @@ object Preferences {
       putIntPref("listId", id)
     }
 
-  var userId: Long
+  var lastUpdateTimestamp: Long
     get() = getLongPref("u", 0)
 
     set(u) {
@@ -173,7 +174,7 @@ object Preferences {
     }
 
   var nightMode: Int
-    get() = getIntPref("night_mode", -1)
+    get() = getIntPref("night_mode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     set(mode) {
       putIntPref("night_mode", mode)

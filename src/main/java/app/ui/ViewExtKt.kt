@@ -62,19 +62,19 @@ fun ImageView.setVisibleIfRecent(publishedAt: Long?) {
 }
 
 /**
- * Landscape uses 4 or 3 columns and portrait uses 3 or 2; showPopular adds one. The cast throws if
+ * Landscape uses 4 or 3 columns and portrait uses 3 or 2; a tablet adds one. The cast throws if
  * the layout manager is not a GridLayoutManager.
  */
-fun RecyclerView.setSpanCount(isLandscapeOrProtrait: Boolean, showPopular: Boolean) {
+fun RecyclerView.setSpanCount(isLandscape: Boolean, isTablet: Boolean) {
   (layoutManager as GridLayoutManager).setSpanCount(
-      if (isLandscapeOrProtrait) {
-        if (showPopular) {
+      if (isLandscape) {
+        if (isTablet) {
           4
         } else {
           3
         }
       } else {
-        if (showPopular) {
+        if (isTablet) {
           3
         } else {
           2

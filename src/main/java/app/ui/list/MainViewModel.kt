@@ -32,8 +32,8 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
 	class PublishDateComparator : Comparator<Video> {
 		/**
-		 * The arguments are swapped so the newest comes first; line 39 does the same so the most
-		 * viewed comes first.
+		 * The arguments are swapped so the newest comes first; ViewCountComparator does the same so
+		 * the most viewed comes first.
 		 */
 		override fun compare(lhs: Video, rhs: Video) = compareValues(rhs.date, lhs.date)
 	}
@@ -174,9 +174,9 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			}
 
 			override fun onTimestamp(timestamp: Long) {
-				// userId holds the last timestamp fetched (set at line 232), so videos are fetched
+				// lastUpdateTimestamp is set when videos arrive (fetchVideosSince), so they are fetched
 				// again only when it changes or nothing is cached.
-				if (timestamp != Preferences.userId || allVideos.isEmpty())
+				if (timestamp != Preferences.lastUpdateTimestamp || allVideos.isEmpty())
 					fetchVideosSince(timestamp)
 			}
 		})
@@ -234,8 +234,6 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 		}
 	}
 
-	companion object
-
 	private fun fetchVideosSince(timestamp: Long) {
 		val callback = object : VideoRepository.VideosCallback {
 			override fun onError(exception: Exception) {
@@ -248,7 +246,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
 			override fun onVideos(videos: List<Video>) {
 				// Recorded before storing, so a repeated identical timestamp skips the fetch.
-				Preferences.userId = timestamp
+				Preferences.lastUpdateTimestamp = timestamp
 				storeVideos(videos, true)
 			}
 		}

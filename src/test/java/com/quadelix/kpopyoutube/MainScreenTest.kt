@@ -186,7 +186,7 @@ class MainScreenTest : AppTest() {
     System.setProperty("firebase.stub.dir", dir.path)
     Preferences.isUpdateOnMessage = true
     controller.pause().resume()
-    settle { Preferences.userId == 2L }
+    settle { Preferences.lastUpdateTimestamp == 2L }
     settle()
     assertTrue(videos(main)[0].favourite)
 

@@ -46,7 +46,7 @@ class VideoListTest : AppTest() {
     val b = video("b", 2015, 20)
     useData(5, listOf(a, b))
     newModel(2)
-    assertEquals(5L, Preferences.userId)
+    assertEquals(5L, Preferences.lastUpdateTimestamp)
     val repository = GlobalContext.get().get<VideoRepository>()
     settle { background { repository.loadVideos() }.size == 2 }
 
