@@ -17,8 +17,6 @@ import logging.Logger
 class AdManager(context: AppCompatActivity) {
   private val appLovinSdk = AppLovinSdk.getInstance(context)
 
-  companion object
-
   private fun loadBannerWhenReady(activity: AppCompatActivity, adView: MaxAdView) {
     loadBannerAd(adView)
   }

@@ -13,14 +13,14 @@ class ShakeAnimator(
 
   init {
     // Separate random values put rotation and translation out of step.
-    val rd = Math.random()
-    val rd2 = Math.random()
+    val rotateRandom = Math.random()
+    val translateRandom = Math.random()
 
     val rotate = RotateAnimation(
       -3f, 3f, Animation.RELATIVE_TO_SELF, .5f,
       Animation.RELATIVE_TO_SELF, .5f);
-    // Duration ranges from 70 to 99 ms; rd 0.5 gives 15 + 70 = 85.
-    rotate.duration = (rd * 30).toInt() + 70L
+    // Duration ranges from 70 to 99 ms; a random 0.5 gives 15 + 70 = 85.
+    rotate.duration = (rotateRandom * 30).toInt() + 70L
     // Five repeats in REVERSE mode give six passes alternating direction.
     rotate.repeatCount = 5
     rotate.repeatMode = Animation.REVERSE
@@ -32,7 +32,7 @@ class ShakeAnimator(
       Animation.RELATIVE_TO_SELF, -0.02f,
       Animation.RELATIVE_TO_SELF, 0.02f
     );
-    translate.duration = (rd2 * 30).toInt() + 70L
+    translate.duration = (translateRandom * 30).toInt() + 70L
     translate.repeatCount = 5
     translate.repeatMode = Animation.REVERSE
     translate.fillAfter = false

@@ -21,8 +21,6 @@ import java.util.zip.ZipInputStream
  */
 class NetworkManager {
 
-    companion object
-
     // listenForUpdates and listenForVideoChanges return the database query and its event listener
     fun listenForUpdates(callback: TimestampCallback): Pair<Query, ValueEventListener> {
         // addValueEventListener keeps firing on every change to this node until the listener is

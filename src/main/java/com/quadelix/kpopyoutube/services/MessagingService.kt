@@ -81,7 +81,7 @@ class MessagingService : FirebaseMessagingService() {
                     .setStyle(NotificationCompat.BigTextStyle().bigText(message))
                     .setContentIntent(pendingIntent)
                     .setPriority(if (sound) NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_LOW)
-                    .setCategory("promo").setVisibility(1)
+                    .setCategory(NotificationCompat.CATEGORY_PROMO).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setDefaults(if (sound) NotificationCompat.DEFAULT_SOUND else NotificationCompat.DEFAULT_LIGHTS)
                     .setAutoCancel(true)
                 Preferences.isUpdateOnMessage = true
@@ -91,6 +91,4 @@ class MessagingService : FirebaseMessagingService() {
             }
         }
     }
-
-    companion object
 }

@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
   private fun playVideo(videoId: String, position: Int) {
     // Nothing is launched while the view model holds no loaded list.
-    var videos = viewModel.result.value?.data ?: return
+    val videos = viewModel.result.value?.data ?: return
 
     val intent = Intent(this, PlayerViewActivity::class.java)
 
@@ -665,7 +665,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The query is trimmed, and a blank query restores the normal list and subtitle.
         // Lowercasing with Locale.ENGLISH keeps the search text independent of the device
         // language.
-        val newQuery = newText?.trim()?.toString()
+        val newQuery = newText?.trim()
         if (TextUtils.isEmpty(newQuery)) {
           viewModel.restoreVideos()
 
@@ -1017,8 +1017,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
   }
 
   companion object {
-    private val QUERY_CLASS_NAME: String = MainViewModel::class.java.name
-
     /**
      * Saved-state keys use the view model's simple class name as a prefix.
      */
