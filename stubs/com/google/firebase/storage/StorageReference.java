@@ -21,6 +21,7 @@ public class StorageReference {
    */
   public StreamDownloadTask getStream(StreamDownloadTask.StreamProcessor processor) {
     String dir = System.getProperty("firebase.stub.dir");
-    return new StreamDownloadTask(dir == null ? null : new File(dir, path), processor);
+    // With no folder set the path is empty, which names no file, so the task fails.
+    return new StreamDownloadTask(dir == null ? new File("") : new File(dir, path), processor);
   }
 }

@@ -22,7 +22,7 @@ public class StreamDownloadTask {
 
   StreamDownloadTask(File file, StreamProcessor processor) {
     new Thread(() -> {
-      try (InputStream stream = new FileInputStream(file == null ? new File("") : file)) {
+      try (InputStream stream = new FileInputStream(file)) {
         TaskSnapshot snapshot = new TaskSnapshot();
         processor.doInBackground(snapshot, stream);
         source.trySetResult(snapshot);
