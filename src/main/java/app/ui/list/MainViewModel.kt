@@ -184,6 +184,9 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
 	fun hasNoVideos() = allVideos.isEmpty()
 
+	// A copy taken under the lock that storeVideos and updateFavourite hold.
+	private fun videosSnapshot() = synchronized(allVideos) { allVideos.toList() }
+
 	// Search
 
 	fun search(filter: String) {
@@ -192,7 +195,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			// Every space-separated token must appear in the lower-cased title, and an empty token
 			// matches every title.
 			val tokens = filter.split(" ")
-			val filtered = synchronized(allVideos) { allVideos.toList() }.filter { video ->
+			val filtered = videosSnapshot().filter { video ->
 				val title = video.title.lowercase(Locale.ENGLISH)
 				tokens.all { title.contains(it) }
 			}
@@ -222,7 +225,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 			listJob?.cancel()
 			listJob = viewModelScope.launch {
 				loading = true
-				val filtered = synchronized(allVideos) { allVideos.toList() }
+				val filtered = videosSnapshot()
 				resultState.value = Resource.success(filterAndSort(filtered))
 			}
 		}
@@ -230,7 +233,7 @@ class MainViewModel(private val gateway: VideoRepository) : ViewModel() {
 
 	fun restoreVideos() {
 		viewModelScope.launch {
-			resultState.value = Resource.success(filterAndSort(synchronized(allVideos) { allVideos.toList() }))
+			resultState.value = Resource.success(filterAndSort(videosSnapshot()))
 		}
 	}
 
